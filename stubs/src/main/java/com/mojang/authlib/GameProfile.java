@@ -1,0 +1,5 @@
+// Stand-in for authlib's GameProfile: a player's account name.
+package com.mojang.authlib;
+
+public record GameProfile(String name) {
+}
