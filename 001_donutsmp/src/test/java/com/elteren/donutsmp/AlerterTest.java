@@ -106,9 +106,10 @@ class AlerterTest {
 
     @Test
     void onlyVisibleStandingPlayersInRangeAlert() throws Exception {
-        String out = run("join #npc 1 0 0", "join Inv 1 0 0 invisible", "join Snk 1 0 0 sneaking", "join Far 193 0 0", "join Edge 192 0 0", "tick 5", "view 13", "tick 5");
+        String out = run("join #npc 1 0 0", "join Inv 1 0 0 invisible", "join Snk 1 0 0 sneaking", "join Far 193 0 0", "join Edge 192 0 0", "tick 5", "/alert status", "view 13", "tick 5");
+        assertTrue(out.startsWith("[chat] [ALERT]: Edge has entered your render distance! {DARK_RED,BOLD}\n[chat] ✦ NEARBY"));
         assertEquals(2, count(out, "has entered"));
-        assertTrue(out.contains("Edge has entered") && out.contains("Far has entered"));
+        assertTrue(out.contains("Far has entered"));
     }
 
     @Test
@@ -121,11 +122,13 @@ class AlerterTest {
     @Test
     void spawnModeStartsAtEightAndEndsBelowFour() throws Exception {
         String out = run("join P1 1 0 0", "join P2 2 0 0", "join P3 3 0 0", "join P4 4 0 0", "join P5 5 0 0", "join P6 6 0 0", "join P7 7 0 0", "tick 5",
-                "join P8 8 0 0", "tick 5", "/alert status", "leave P8", "tick 5", "join Bob 9 0 0", "leave P7", "leave P6", "leave P5", "tick 5", "leave P4", "tick 5", "leave P3", "tick 5");
+                "join P8 8 0 0", "tick 5", "/alert status", "leave P8", "tick 5", "join Bob 9 0 0", "leave P7", "leave P6", "leave P5", "tick 5", "leave P4", "tick 5", "/alert status", "leave P3", "tick 5");
         assertTrue(out.contains("[chat] ✦ Spawn was detected! Turning danger detector OFF until spawn is left. {AQUA,BOLD}"));
         assertTrue(out.contains("[chat] Detector: OFF ✕  •  Spawn mode {RED}"));
         assertEquals(1, count(out, "Spawn was detected"));
+        assertTrue(out.contains("P7 has entered"));
         assertFalse(out.contains("P8 has entered") || out.contains("Bob has entered"));
+        assertTrue(out.contains("Spawn mode {RED}\n[chat] Players detected: 4"));
         assertEquals(1, count(out, "Spawn was left"));
         assertTrue(out.endsWith("[chat] ✓ Spawn was left! Turning danger detector ON. {GREEN,BOLD}\n"));
     }
@@ -139,5 +142,51 @@ class AlerterTest {
         assertTrue(out.contains("[chat] [ALERT]: Eve has entered your render distance! {DARK_RED,BOLD}\n[sound] field_14627 volume 1.0 pitch 0.8"));
         assertTrue(config().contains("volume=1.0") && config().contains("sound=3") && config().contains("enabled=true"));
         assertTrue(config().contains("allies=bob,carl") || config().contains("allies=carl,bob"));
+    }
+
+    static final String[] TAB = {"tab zed", "tab Carl", "tab #npc", "tab _x", "tab bob", "tab Oscar", "key 344", "tick"};
+
+    String dashboard(String... lines) throws Exception {
+        String[] script = java.util.Arrays.copyOf(TAB, TAB.length + lines.length);
+        System.arraycopy(lines, 0, script, TAB.length, lines.length);
+        return run(script);
+    }
+
+    @Test
+    void dashboardOpensOnRightShiftAndAddsAllies() throws Exception {
+        String out = dashboard("/alert ally al", "click 30 100", "type Bob", "click 180 100", "click 180 100", "screen", "click 330 140", "screen", "click 560 60", "click 550 325");
+        assertTrue(out.startsWith("[sound] field_15015 volume 0.55 pitch 1.25\n[screen] opened Alerter Dashboard\n[chat] Added al to your ally list. {GREEN}\n[chat] Added Bob to your ally list. {GREEN}\n[screen]"));
+        assertTrue(out.contains("[widget] field \"\" 24 94 150 18\n"));
+        assertTrue(out.contains("[widget] button \"bob\" 24 134 288 20\n[widget] button \"Carl\" 24 157 288 20\n[widget] button \"Oscar\" 24 180 288 20\n[widget] button \"✕ al\" 328 134 288 20\n[widget] button \"✕ bob\" 328 157 288 20"));
+        assertTrue(out.contains("[chat] Removed al from your ally list. {YELLOW}\n[screen] Alerter Dashboard\n"));
+        assertTrue(out.contains("[widget] button \"✕ bob\" 328 134 288 20\n[widget] button \"✕ Close\" 546 320 70 20\n[chat] Alerts are now OFF. {YELLOW}\n[sound] field_15015 volume 0.55 pitch 0.9\n[screen] closed\n"));
+        assertTrue(config().contains("enabled=false"));
+    }
+
+    @Test
+    void filterListsMatchingNamesInAnyCase() throws Exception {
+        String out = dashboard("click 340 100", "type CA", "click 580 100", "screen", "click 340 100", "type X", "click 580 100", "screen");
+        assertTrue(out.contains("[widget] button \"⌕\" 570 94 38 18\n[widget] button \"Carl\" 24 134 288 20\n[widget] button \"Oscar\" 24 157 288 20\n[widget] button \"✕ Close\""));
+        assertTrue(out.endsWith("[widget] field \"CAX\" 328 94 238 18\n[widget] button \"⌕\" 570 94 38 18\n[widget] button \"✕ Close\" 546 320 70 20\n"));
+    }
+
+    static String firstRow(String name) {
+        return "[widget] button \"" + name + "\" 24 134 288 20";
+    }
+
+    @Test
+    void wheelMovesTheListOneRowWithinItsEnds() throws Exception {
+        String out = dashboard("scroll -1", "scroll -1", "scroll -1", "screen", "scroll 1", "screen", "scroll 5", "scroll 5", "screen");
+        String[] screens = out.split("\\[screen] Alerter Dashboard");
+        assertTrue(screens[1].contains(firstRow("Oscar")) && screens[2].contains(firstRow("Carl")) && screens[3].contains(firstRow("bob")));
+    }
+
+    @Test
+    void scrollbarDragMovesTheListOnlyFromItsTrack() throws Exception {
+        String out = dashboard("click 314 300", "drag 314 300", "screen", "click 321 133", "drag 321 300", "screen",
+                "click 315 300", "screen", "drag 321 190", "screen", "release 321 190", "drag 321 300", "screen");
+        String[] screens = out.split("\\[screen] Alerter Dashboard");
+        assertTrue(screens[1].contains(firstRow("bob")) && screens[2].contains(firstRow("bob")));
+        assertTrue(screens[3].contains(firstRow("Oscar")) && screens[4].contains(firstRow("bob")) && screens[5].contains(firstRow("bob")));
     }
 }
