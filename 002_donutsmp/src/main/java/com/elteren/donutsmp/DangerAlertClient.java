@@ -83,7 +83,7 @@ public final class DangerAlertClient implements ClientModInitializer {
 		} else if (soundTicks > 0) {
 			// soundTicks starts at 1 and counts up, so the sound plays on ticks 1, 41, 81 and so
 			// on. It stops only when a screen zeroes it.
-			if (soundTicks % 40 == 1) c.field_1724.method_5783((class_3414) class_3417.field_14793.comp_349(), soundVolume, 0.8f);
+			if (soundTicks % 40 == 1) c.field_1724.method_5783((class_3414) (soundChoice == 1 ? class_3417.field_14793.comp_349() : soundChoice == 2 ? class_3417.field_14622.comp_349() : class_3417.field_14627), soundVolume, 0.8f);
 			soundTicks++;
 		}
 
