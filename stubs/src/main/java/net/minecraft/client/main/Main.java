@@ -62,6 +62,7 @@ public final class Main {
         double mouseX = 0, mouseY = 0;
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             String[] w = line.trim().split(" +");
+            if (w[0].isEmpty()) continue;
             class_437 screen = client.field_1755;
             if (w[0].startsWith("/")) {
                 try {
