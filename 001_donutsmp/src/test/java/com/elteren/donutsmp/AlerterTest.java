@@ -137,11 +137,11 @@ class AlerterTest {
     void settingsLoadClampedAndSaveAtQuit() throws Exception {
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/alerter.properties"), "enabled=false\nvolume=5\nsound=9\nallies= Bob, ,Carl\n");
-        String out = run("/alert status", "join Bob 1 0 0", "join Dan 2 0 0", "tick 5", "/alert on", "join Eve 3 0 0", "tick 6", "quit");
-        assertTrue(out.contains("Detector: OFF ✕"));
-        assertTrue(out.contains("[chat] [ALERT]: Eve has entered your render distance! {DARK_RED,BOLD}\n[sound] field_14627 volume 1.0 pitch 0.8"));
-        assertTrue(config().contains("volume=1.0") && config().contains("sound=3") && config().contains("enabled=true"));
+        assertTrue(run("join Dan 2 0 0", "tick 5", "/alert status", "quit").contains("Detector: OFF ✕"));
+        assertTrue(config().contains("volume=1.0") && config().contains("sound=3") && config().contains("enabled=false"));
         assertTrue(config().contains("allies=bob,carl") || config().contains("allies=carl,bob"));
+        String out = run("/alert on", "join Eve 3 0 0", "tick 6");
+        assertTrue(out.endsWith("[chat] [ALERT]: Eve has entered your render distance! {DARK_RED,BOLD}\n[sound] field_14627 volume 1.0 pitch 0.8\n"));
     }
 
     static final String[] TAB = {"tab zed", "tab Carl", "tab #npc", "tab _x", "tab bob", "tab Oscar", "key 344", "tick"};
