@@ -22,8 +22,8 @@ public class class_332 {
 
     /** A colour format of the text wins over the colour given; a colour with no alpha is drawn opaque. */
     public int method_27535(class_327 font, class_2561 text, int x, int y, int color) {
-        int rgb = text.color() >= 0 ? text.color() : color;
-        graphics.setColor(new Color(text.color() >= 0 || color >>> 24 == 0 ? rgb | 0xFF000000 : color, true));
+        int format = text.color();
+        graphics.setColor(new Color(format >= 0 ? format | 0xFF000000 : color >>> 24 == 0 ? color | 0xFF000000 : color, true));
         graphics.setFont(new Font(Font.SANS_SERIF, text.formats.contains(class_124.field_1067) ? Font.BOLD : Font.PLAIN, 9));
         graphics.drawString(text.getString(), x, y + 8);
         return x + font.method_27525(text);

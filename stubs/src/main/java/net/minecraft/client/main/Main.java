@@ -117,7 +117,8 @@ public final class Main {
                     if (screen != null) screen.method_25419();
                 }
                 case "key" -> {
-                    for (class_304 key : KeyBindingHelper.KEYS) if (screen == null && key.code == Integer.parseInt(w[1])) key.timesPressed++;
+                    int code = Integer.parseInt(w[1]);
+                    for (class_304 key : KeyBindingHelper.KEYS) if (screen == null && key.code == code) key.timesPressed++;
                 }
                 case "click", "drag", "release" -> {
                     double x = Double.parseDouble(w[1]), y = Double.parseDouble(w[2]);
