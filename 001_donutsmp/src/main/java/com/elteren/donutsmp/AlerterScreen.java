@@ -66,8 +66,10 @@ public final class AlerterScreen extends class_437 {
         // Leaves exactly 132 px for the two buttons and their gaps, so they end on the column
         // edge. At the minimum width of 320, colW is 140 and the input is 8 px wide.
         int inputW = Math.min(150, colW - 132);
+        String typed = this.username == null ? "" : this.username.method_1882();
         this.username = new class_342(this.field_22793, l + 12, t + 82, inputW, 18, class_2561.method_43470("Username"));
         this.username.method_1880(16);
+        this.username.method_1852(typed);
         this.username.method_47404(class_2561.method_43470("type a username").method_27692(class_124.field_1063));
         this.method_37063(this.username);
         int addX = l + 16 + inputW;

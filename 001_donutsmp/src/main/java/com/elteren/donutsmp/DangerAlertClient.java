@@ -141,10 +141,10 @@ public final class DangerAlertClient implements ClientModInitializer {
      */
     private int setVolume(class_310 c,int p){soundVolume=p/100f;saveConfig();tell(c,"Alert sound volume set to "+p+"%.",class_124.field_1060);return 1;}private int setSound(class_310 c,int n){soundChoice=n;saveConfig();tell(c,"Alert sound "+n+" selected.",class_124.field_1060);return 1;}
     /**
-     * One unparsable value abandons the rest of the file, leaving later settings at their current
-     * values. Volume is clamped to 0.01–1 and sound to 1–3.
+     * Allies are read first, so one unparsable value abandons only the settings after it, leaving
+     * them at their current values. Volume is clamped to 0.01–1 and sound to 1–3.
      */
-    private void loadConfig(){ try{ if(!Files.exists(configPath))return; Properties p=new Properties(); try(InputStream in=Files.newInputStream(configPath)){p.load(in);} enabled=Boolean.parseBoolean(p.getProperty("enabled","true")); soundVolume=Math.max(0.01f,Math.min(1f,Float.parseFloat(p.getProperty("volume","1")))); soundChoice=Math.max(1,Math.min(3,Integer.parseInt(p.getProperty("sound","1")))); loadNames(p.getProperty("allies",""),allies);}catch(Exception ignored){} }
+    private void loadConfig(){ try{ if(!Files.exists(configPath))return; Properties p=new Properties(); try(InputStream in=Files.newInputStream(configPath)){p.load(in);} loadNames(p.getProperty("allies",""),allies); enabled=Boolean.parseBoolean(p.getProperty("enabled","true")); soundVolume=Math.max(0.01f,Math.min(1f,Float.parseFloat(p.getProperty("volume","1")))); soundChoice=Math.max(1,Math.min(3,Integer.parseInt(p.getProperty("sound","1"))));}catch(Exception ignored){} }
     /**
      * Names are trimmed and lowercased, and empty entries between commas are skipped.
      */
