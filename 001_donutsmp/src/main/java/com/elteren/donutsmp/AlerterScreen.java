@@ -10,7 +10,6 @@ import net.minecraft.class_124;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_342;
 import net.minecraft.class_4185;
@@ -275,7 +274,7 @@ public final class AlerterScreen extends class_437 {
         // The sound is skipped while there is no player, for example if the screen opens before
         // joining a world.
         if (client.field_1724 != null) {
-            client.field_1724.method_5783((class_3414)class_3417.field_15015.comp_349(), 0.55f, pitch);
+            client.field_1724.method_5783(class_3417.field_15015.comp_349(), 0.55f, pitch);
         }
     }
 

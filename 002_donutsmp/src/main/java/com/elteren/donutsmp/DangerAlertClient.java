@@ -17,7 +17,6 @@ import net.minecraft.class_1294;
 import net.minecraft.class_1657;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 
 /**
@@ -83,14 +82,14 @@ public final class DangerAlertClient implements ClientModInitializer {
 		} else if (soundTicks > 0) {
 			// soundTicks starts at 1 and counts up, so the sound plays on ticks 1, 41, 81 and so
 			// on. It stops only when a screen zeroes it.
-			if (soundTicks % 40 == 1) c.field_1724.method_5783((class_3414) (soundChoice == 1 ? class_3417.field_14793.comp_349() : soundChoice == 2 ? class_3417.field_14622.comp_349() : class_3417.field_14627), soundVolume, 0.8f);
+			if (soundTicks % 40 == 1) c.field_1724.method_5783(soundChoice == 1 ? class_3417.field_14793.comp_349() : soundChoice == 2 ? class_3417.field_14622.comp_349() : class_3417.field_14627, soundVolume, 0.8f);
 			soundTicks++;
 		}
 
 		Set<String> now = new HashSet<>();
 		// r is in blocks, so 12 chunks gives 192. The range test compares against r * r (36864)
 		// instead of taking a square root.
-		double r = ((Integer) c.field_1690.method_42503().method_41753()).intValue() * 16.0;
+		double r = c.field_1690.method_42503().method_41753() * 16.0;
 		boolean privileged = c.field_1724.method_68878() || c.field_1724.method_7325();
 
 		for (class_1657 p : c.field_1687.method_18456()) {
