@@ -138,7 +138,7 @@ public final class AlerterScreen extends class_437 {
         String state = this.mod.isSpawnDetected() ? "SPAWN MODE" : this.mod.isEnabled() ? "ON \u2713" : "OFF \u2715";
         ctx.method_27535(this.field_22793, class_2561.method_43470("Detector: " + state).method_27692(this.mod.isEnabled() ? class_124.field_1077 : class_124.field_1079), r - 120, t + 11, -12970496);
 
-        this.renderAllies(ctx, l, t, w, h);
+        this.renderHeadingsAndScrollbar(ctx, l, t, w, h);
 
         // The widgets are drawn last, so they sit above the panel fills.
         super.method_25394(ctx, mx, my, delta);
@@ -158,7 +158,7 @@ public final class AlerterScreen extends class_437 {
         ctx.method_25294(x + 2, y + 2, x + w - 2, y + h - 2, color);
     }
 
-    private void renderAllies(class_332 ctx, int l, int t, int w, int h) {
+    private void renderHeadingsAndScrollbar(class_332 ctx, int l, int t, int w, int h) {
         ctx.method_27535(this.field_22793, class_2561.method_43470("\u26a0 ALLIES").method_27695(class_124.field_1054, class_124.field_1067), l + 12, t + 58, 16777215);
         ctx.method_27535(this.field_22793, class_2561.method_43470("\u26a0 ONLINE PLAYERS").method_27695(class_124.field_1054, class_124.field_1067), l + 12, t + 108, 16777215);
         ctx.method_27535(this.field_22793, class_2561.method_43470("\u2715 REMOVE ALLY").method_27695(class_124.field_1054, class_124.field_1067), l + (w - 40) / 2 + 28, t + 108, 16777215);
@@ -166,9 +166,8 @@ public final class AlerterScreen extends class_437 {
         int colW = (w - 40) / 2;
         // The track sits centred in the 16 px gap between the two columns.
         int trackX = l + 20 + colW;
-        int maxY = t + h - 34;
         int trackTop = t + 122;
-        int trackBottom = maxY;
+        int trackBottom = t + h - 34;
         List<String> online = this.filteredPlayers();
         int visible = Math.min(3, Math.max(1, (trackBottom - trackTop) / 23));
         if (online.size() > visible) {
